@@ -289,7 +289,7 @@ public class instarepost_1 extends AppCompatActivity {
                 Random random = new Random();
                 switch (random.nextInt(2)) {
                     case 0:
-                        AdLoader.load(instarepost_1.this, (LinearLayout) findViewById(R.id.unitads));
+                        AdLoader.loadBanner(instarepost_1.this, (LinearLayout) findViewById(R.id.unitads));
                         break;
                     case 1:
                         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -300,12 +300,12 @@ public class instarepost_1 extends AppCompatActivity {
                             // dp margin, is at least 280, for example 360 dp gives 290.
                             if ((MediaUtils.pxToDp(width, instarepost_1.this) - 70) >= 280) {
                                 // Wide enough for the 280x150 native ad
-                                AdLoader.load(instarepost_1.this, (LinearLayout) findViewById(R.id.unitads), new com.google.android.gms.ads.AdSize(280, 150));
+                                AdLoader.loadBanner(instarepost_1.this, (LinearLayout) findViewById(R.id.unitads), new com.google.android.gms.ads.AdSize(280, 150));
                             } else {
-                                AdLoader.load(instarepost_1.this, (LinearLayout) findViewById(R.id.unitads));
+                                AdLoader.loadBanner(instarepost_1.this, (LinearLayout) findViewById(R.id.unitads));
                             }
                         } else {
-                            AdLoader.load(instarepost_1.this, (LinearLayout) findViewById(R.id.unitads));
+                            AdLoader.loadBanner(instarepost_1.this, (LinearLayout) findViewById(R.id.unitads));
                         }
 
                         break;
@@ -314,7 +314,7 @@ public class instarepost_1 extends AppCompatActivity {
             } catch (Exception e) {
                 // Any failure in the chosen variant falls back to the default ad load.
                 try {
-                    AdLoader.load(instarepost_1.this, (LinearLayout) findViewById(R.id.unitads));
+                    AdLoader.loadBanner(instarepost_1.this, (LinearLayout) findViewById(R.id.unitads));
 
                 } catch (Exception ex) {
                     ex.getStackTrace();
@@ -322,7 +322,7 @@ public class instarepost_1 extends AppCompatActivity {
             }
         } else if (getResources().getString(R.string.ads).toLowerCase().equals("2")) {
             try {
-                StartAppSDK.init(instarepost_1.this, StartAppIds.startAppId, true);
+                StartAppSDK.init(instarepost_1.this, StartAppIds.APP_ID, true);
                 LinearLayout container = (LinearLayout) findViewById(R.id.unitads);
                 Banner startAppBanner = new Banner(instarepost_1.this);
                 container.addView(startAppBanner);
@@ -332,7 +332,7 @@ public class instarepost_1 extends AppCompatActivity {
         } else if (getResources().getString(R.string.ads).toLowerCase().equals("3")) {
             try {
                 LinearLayout adContainer = (LinearLayout) findViewById(R.id.unitads);
-                AdView adView = new AdView(this, AdPlacementIds.facebookBannerId, com.facebook.ads.AdSize.BANNER_320_50);
+                AdView adView = new AdView(this, AdPlacementIds.BANNER_PLACEMENT_ID, com.facebook.ads.AdSize.BANNER_320_50);
                 adContainer.addView(adView);
                 adView.loadAd();
             } catch (Exception ex) {

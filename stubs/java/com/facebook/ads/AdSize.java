@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Facebook Audience Network's banner size.
+ */
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_320_50
+}

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the design library's NavigationView: a column of the items of the menu named by
- * the layout's app:menu; a tap hands the item to the listener.
+ * Stand-in for the design library's NavigationView: a scrolling column of the items of the menu
+ * named by the layout's app:menu; a tap hands the item to the listener.
  */
 package android.support.design.widget;
 
@@ -12,9 +12,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
-public class NavigationView extends LinearLayout {
+public class NavigationView extends ScrollView {
 
     public interface OnNavigationItemSelectedListener {
         boolean onNavigationItemSelected(MenuItem item);
@@ -24,7 +25,9 @@ public class NavigationView extends LinearLayout {
 
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        addView(column);
         int menuAttr = context.getResources().getIdentifier("menu", "attr", context.getPackageName());
         TypedArray a = context.obtainStyledAttributes(attrs, new int[]{menuAttr});
         int menuRes = a.getResourceId(0, 0);
@@ -47,7 +50,7 @@ public class NavigationView extends LinearLayout {
                     }
                 }
             });
-            addView(row);
+            column.addView(row);
         }
     }
 

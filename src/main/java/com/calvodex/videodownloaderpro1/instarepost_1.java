@@ -65,6 +65,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Random;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
@@ -688,6 +689,7 @@ public class instarepost_1 extends AppCompatActivity {
                                 || conn.getResponseCode() == HttpURLConnection.HTTP_SEE_OTHER)) {
 
                     String newUrl = conn.getHeaderField("Location");
+                    conn.disconnect();
 
                     url = new URL(newUrl);
                     conn = (HttpURLConnection) url.openConnection();
@@ -768,7 +770,7 @@ public class instarepost_1 extends AppCompatActivity {
 
             image = MediaUtils.findFirstMatch(html, "property=\"og:image\" content=\"([^\"]+)\"");
 
-            username = MediaUtils.findFirstMatch(html, "property=\"og:description\" content=\".+?\\(([^\"]+)\\).+?\"");
+            username = MediaUtils.findFirstMatch(html, "property=\"og:description\" content=\".+?\\(([^\"]+?)\\).+?\"");
             // Any match shorter than three characters is replaced by a placeholder, which also
             // keeps the substring call below within range when nothing matched.
             if(username.length() < 3){
@@ -781,7 +783,7 @@ public class instarepost_1 extends AppCompatActivity {
             // The profile image is the quoted value that sits immediately before the matching
             // "username" entry in the page source, so the pattern is built from the handle at run
             // time.
-            userimg = MediaUtils.findFirstMatch(html, "\"([^\"]+)\", \"username\": \""+ forreadprofile +"\"");
+            userimg = MediaUtils.findFirstMatch(html, "\"([^\"]+)\", \"username\": \""+ Pattern.quote(forreadprofile) +"\"");
             caption = MediaUtils.findFirstMatch(html, "\"text\": \"([^\"]+)\"");
             caption = StringEscapeUtils.unescapeJava(caption);
             // Spaces are stripped before the test, so a video value made only of spaces still
@@ -848,17 +850,21 @@ public class instarepost_1 extends AppCompatActivity {
      */
     private class asynCdownloader extends AsyncTask<String, String, String> {
 
+        Bitmap overlay;
+
         @Override
         protected String doInBackground(String... params) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(params[0]);
                 URLConnection conection = url.openConnection();
                 // The data is read from a second stream opened on the URL; the connection above is
                 // only used for the reported length.
-                InputStream is = new BufferedInputStream(url.openStream());
+                is = new BufferedInputStream(url.openStream());
 
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -890,13 +896,25 @@ public class instarepost_1 extends AppCompatActivity {
                 is.close();
 
                 byte fileByte[] = baos.toByteArray();
-                FileOutputStream fos = new FileOutputStream(temp);
+                fos = new FileOutputStream(temp);
                 fos.write(fileByte);
                 fos.close();
 
             } catch (IOException e) {
                 // An empty result skips the share in onPostExecute.
                 return "";
+            } finally {
+                // Releases both streams also when a read or write fails; closing again is harmless.
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             // The overlay is applied only to images and only when the username option is on.
@@ -905,7 +923,7 @@ public class instarepost_1 extends AppCompatActivity {
                     BitmapFactory.Options mutableBitmap = new BitmapFactory.Options();
                     mutableBitmap.inMutable = true;
                     Bitmap bm = BitmapFactory.decodeFile(temp.getAbsolutePath(), mutableBitmap);
-                    createImage(getBitmapOFRootView(screenframe), bm, temp);
+                    createImage(overlay, bm, temp);
                 }
 
             }
@@ -938,6 +956,8 @@ public class instarepost_1 extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             prgDialog.setMessage("Loading...");
+            // The strip is captured here, on the UI thread, and copied so later drawing leaves it.
+            overlay = getBitmapOFRootView(screenframe).copy(Bitmap.Config.ARGB_8888, false);
         }
 
         @Override
@@ -953,15 +973,19 @@ public class instarepost_1 extends AppCompatActivity {
      */
     private class asynCdownloaderSaved extends AsyncTask<String, String, String> {
 
+        Bitmap overlay;
+
         @Override
         protected String doInBackground(String... params) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(params[0]);
                 URLConnection conection = url.openConnection();
-                InputStream is = new BufferedInputStream(url.openStream());
+                is = new BufferedInputStream(url.openStream());
 
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -991,12 +1015,24 @@ public class instarepost_1 extends AppCompatActivity {
                 is.close();
 
                 byte fileByte[] = baos.toByteArray();
-                FileOutputStream fos = new FileOutputStream(savedUserName);
+                fos = new FileOutputStream(savedUserName);
                 fos.write(fileByte);
                 fos.close();
 
             } catch (IOException e) {
                 return "";
+            } finally {
+                // Releases both streams also when a read or write fails; closing again is harmless.
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
 
@@ -1005,7 +1041,7 @@ public class instarepost_1 extends AppCompatActivity {
                     BitmapFactory.Options mutableBitmap = new BitmapFactory.Options();
                     mutableBitmap.inMutable = true;
                     Bitmap bm = BitmapFactory.decodeFile(savedUserName.getAbsolutePath(), mutableBitmap);
-                    createImage(getBitmapOFRootView(screenframe), bm, savedUserName);
+                    createImage(overlay, bm, savedUserName);
                 }
             }
 
@@ -1036,6 +1072,8 @@ public class instarepost_1 extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             prgDialog.setMessage("Loading...");
+            // The strip is captured here, on the UI thread, and copied so later drawing leaves it.
+            overlay = getBitmapOFRootView(screenframe).copy(Bitmap.Config.ARGB_8888, false);
         }
 
         @Override

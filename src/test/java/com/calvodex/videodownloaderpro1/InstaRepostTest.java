@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +41,9 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +77,9 @@ public class InstaRepostTest {
                 + "<meta property=\"og:description\" content=\"5 Likes - Jane (@jane_doe) on Instagram: Hi\" />\n"
                 + "{\"profile_pic_url\": \"" + base + "/pic.png\", \"username\": \"jane_doe\", \"text\": \"Caf\\u00e9 time\\nnow\"}");
         serve("/photo", image + "<meta property=\"og:description\" content=\"Likes - (@j) x\" />");
+        serve("/smile", image + "<meta property=\"og:description\" content=\"Jane (@jane_doe) on Instagram: Hi :) ok\" />\n"
+                + "{\"profile_pic_url\": \"" + base + "/pic.png\", \"username\": \"jane_doe\"");
+        serve("/frown", image + "<meta property=\"og:description\" content=\"Jane :( (@jane_doe) on Instagram: Hi\" />");
         serve("/empty", "<html></html>");
         serve("/pic.png", png.toByteArray());
         serve("/clip.mp4", "video bytes".getBytes(StandardCharsets.UTF_8));
@@ -144,6 +152,19 @@ public class InstaRepostTest {
         return view.getDrawable() instanceof BitmapDrawable;
     }
 
+    /** Records each thread that draws the username strip, which keeps its colour. */
+    private List<Thread> recordStripDrawing(instarepost_1 screen) {
+        List<Thread> threads = new CopyOnWriteArrayList<>();
+        screen.findViewById(R.id.screenframe).setBackground(new ColorDrawable(app.getColor(R.color.insta)) {
+            @Override
+            public void draw(Canvas canvas) {
+                threads.add(Thread.currentThread());
+                super.draw(canvas);
+            }
+        });
+        return threads;
+    }
+
     @Test
     public void clipboardLinkLoadsThePreviewOnOpenAndOnComingBack() throws Exception {
         setClipboard("see " + base + "/video?from=instagram.com");
@@ -195,6 +216,15 @@ public class InstaRepostTest {
     }
 
     @Test
+    public void parenthesesInTheDescriptionKeepTheHandle() throws Exception {
+        instarepost_1 screen = loaded(base + "/smile");
+        assertEquals("@jane_doe", ((TextView) screen.findViewById(R.id.userprofilen)).getText().toString());
+        waitFor(() -> hasBitmap((ImageView) screen.findViewById(R.id.userprofilei)));
+
+        loaded(base + "/frown");
+    }
+
+    @Test
     public void aFetchThatEndsWhileStoppedIsShownOnceOnResume() throws Exception {
         ActivityController<instarepost_1> controller = openAndType(base + "/video");
         controller.pause().stop();
@@ -234,8 +264,10 @@ public class InstaRepostTest {
     public void saveWithTheUsernameOptionStampsTheStripOntoThePicture() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         instarepost_1 screen = loaded(base + "/photo");
+        List<Thread> drawing = recordStripDrawing(screen);
         screen.findViewById(R.id.save).performClick();
         waitForToast("Saved successful.");
+        assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), drawing);
 
         File[] files = folder.listFiles((dir, name) -> name.endsWith("pic.png"));
         assertEquals(1, files.length);
@@ -282,8 +314,10 @@ public class InstaRepostTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app).checkActivities(true);
         instarepost_1 screen = loaded(base + "/photo");
+        List<Thread> drawing = recordStripDrawing(screen);
         screen.findViewById(R.id.repost).performClick();
         waitForToast("please make sure you have instagram in your phone.");
+        assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), drawing);
     }
 
     @Test

@@ -55,6 +55,7 @@ import com.startapp.android.publish.adsCommon.StartAppSDK;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -179,6 +180,22 @@ public class instarepost_1 extends AppCompatActivity {
 
         }
 
+    }
+
+    /**
+     * Closes the download's streams that were opened, also when a read or write failed; closing
+     * one again is harmless.
+     */
+    static void closeStreams(Closeable... streams) {
+        try {
+            for (Closeable stream : streams) {
+                if (stream != null) {
+                    stream.close();
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -904,17 +921,7 @@ public class instarepost_1 extends AppCompatActivity {
                 // An empty result skips the share in onPostExecute.
                 return "";
             } finally {
-                // Releases both streams also when a read or write fails; closing again is harmless.
-                try {
-                    if (is != null) {
-                        is.close();
-                    }
-                    if (fos != null) {
-                        fos.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                closeStreams(is, fos);
             }
 
             // The overlay is applied only to images and only when the username option is on.
@@ -956,7 +963,8 @@ public class instarepost_1 extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             prgDialog.setMessage("Loading...");
-            // The strip is captured here, on the UI thread, and copied so later drawing leaves it.
+            // The strip is captured here, on the UI thread, and copied so that a later rebuild of
+            // the drawing cache can't recycle it while the download runs.
             overlay = getBitmapOFRootView(screenframe).copy(Bitmap.Config.ARGB_8888, false);
         }
 
@@ -1022,17 +1030,7 @@ public class instarepost_1 extends AppCompatActivity {
             } catch (IOException e) {
                 return "";
             } finally {
-                // Releases both streams also when a read or write fails; closing again is harmless.
-                try {
-                    if (is != null) {
-                        is.close();
-                    }
-                    if (fos != null) {
-                        fos.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                closeStreams(is, fos);
             }
 
 
@@ -1072,7 +1070,8 @@ public class instarepost_1 extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             prgDialog.setMessage("Loading...");
-            // The strip is captured here, on the UI thread, and copied so later drawing leaves it.
+            // The strip is captured here, on the UI thread, and copied so that a later rebuild of
+            // the drawing cache can't recycle it while the download runs.
             overlay = getBitmapOFRootView(screenframe).copy(Bitmap.Config.ARGB_8888, false);
         }
 

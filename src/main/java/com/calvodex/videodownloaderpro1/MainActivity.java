@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // With AdMob, one of two banner layouts is picked at random. Result is 0 or 1, because
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity
                 int Result = r.nextInt(High - Low) + Low;
                 switch (Result) {
                     case 0:
-                        AdLoader.loadBanner(this,(LinearLayout)findViewById(R.id.unitads));
+                        AdLoader.loadBanner(this,findViewById(R.id.unitads));
                         break;
                     case 1:
                         if ( getResources().getString(R.string.admobNative).toLowerCase().equals("on") ) {
@@ -159,10 +159,10 @@ public class MainActivity extends AppCompatActivity
                             // 70 dp margin still fits 280 dp. For example, a 360 dp wide screen
                             // gives 290, so the large size is used.
                             if ( (MediaUtils.pxToDp(pixels, this) - 70) >= 280)
-                                AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.unitads), new AdSize(280, 150));
-                            else AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
+                                AdLoader.loadBanner(this, findViewById(R.id.unitads), new AdSize(280, 150));
+                            else AdLoader.loadBanner(this, findViewById(R.id.unitads));
                         }
-                        else AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.unitads));
+                        else AdLoader.loadBanner(this, findViewById(R.id.unitads));
 
                         break;
                     default:
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity
                 // If anything in the random branch throws, the plain banner is tried once more. A
                 // second failure is swallowed.
                 try {
-                    AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.unitads));
+                    AdLoader.loadBanner(this, findViewById(R.id.unitads));
                 } catch (Exception ex) {
                     ex.getStackTrace();
                 }
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity
                 // The StartApp SDK is initialised here, before the Banner is built. startAppAd is
                 // created further down in onCreate, so this order has to stay.
                 StartAppSDK.init(this, StartAppIds.APP_ID, true);
-                LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.unitads);
+                LinearLayout bannerLayout = findViewById(R.id.unitads);
                 Banner startAppBanner = new Banner(this);
                 bannerLayout.addView(startAppBanner);
             } catch (Exception e) {
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity
             }
         } else if (getResources().getString(R.string.ads).toLowerCase().equals("3")) {
             try {
-                LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.unitads);
+                LinearLayout bannerLayout = findViewById(R.id.unitads);
                 com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, AdPlacementIds.BANNER_PLACEMENT_ID, com.facebook.ads.AdSize.BANNER_320_50);
                 bannerLayout.addView(adView);
                 adView.loadAd();
@@ -243,13 +243,13 @@ public class MainActivity extends AppCompatActivity
             editor.apply();
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // The interstitial is chosen by the same ads string as the banner, so a single setting
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity
 
         // The RecyclerView is looked up only here, at the end of onCreate, and loadMedia must run
         // after this lookup.
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
@@ -398,7 +398,7 @@ public class MainActivity extends AppCompatActivity
             }
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

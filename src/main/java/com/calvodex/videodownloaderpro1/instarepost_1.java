@@ -307,7 +307,7 @@ public class instarepost_1 extends AppCompatActivity {
                 Random random = new Random();
                 switch (random.nextInt(2)) {
                     case 0:
-                        AdLoader.loadBanner(instarepost_1.this, (LinearLayout) findViewById(R.id.unitads));
+                        AdLoader.loadBanner(instarepost_1.this, findViewById(R.id.unitads));
                         break;
                     case 1:
                         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -318,12 +318,12 @@ public class instarepost_1 extends AppCompatActivity {
                             // dp margin, is at least 280, for example 360 dp gives 290.
                             if ((MediaUtils.pxToDp(width, instarepost_1.this) - 70) >= 280) {
                                 // Wide enough for the 280x150 native ad
-                                AdLoader.loadBanner(instarepost_1.this, (LinearLayout) findViewById(R.id.unitads), new com.google.android.gms.ads.AdSize(280, 150));
+                                AdLoader.loadBanner(instarepost_1.this, findViewById(R.id.unitads), new com.google.android.gms.ads.AdSize(280, 150));
                             } else {
-                                AdLoader.loadBanner(instarepost_1.this, (LinearLayout) findViewById(R.id.unitads));
+                                AdLoader.loadBanner(instarepost_1.this, findViewById(R.id.unitads));
                             }
                         } else {
-                            AdLoader.loadBanner(instarepost_1.this, (LinearLayout) findViewById(R.id.unitads));
+                            AdLoader.loadBanner(instarepost_1.this, findViewById(R.id.unitads));
                         }
 
                         break;
@@ -332,7 +332,7 @@ public class instarepost_1 extends AppCompatActivity {
             } catch (Exception e) {
                 // Any failure in the chosen variant falls back to the default ad load.
                 try {
-                    AdLoader.loadBanner(instarepost_1.this, (LinearLayout) findViewById(R.id.unitads));
+                    AdLoader.loadBanner(instarepost_1.this, findViewById(R.id.unitads));
 
                 } catch (Exception ex) {
                     ex.getStackTrace();
@@ -341,7 +341,7 @@ public class instarepost_1 extends AppCompatActivity {
         } else if (getResources().getString(R.string.ads).toLowerCase().equals("2")) {
             try {
                 StartAppSDK.init(instarepost_1.this, StartAppIds.APP_ID, true);
-                LinearLayout container = (LinearLayout) findViewById(R.id.unitads);
+                LinearLayout container = findViewById(R.id.unitads);
                 Banner startAppBanner = new Banner(instarepost_1.this);
                 container.addView(startAppBanner);
             } catch (Exception ex) {
@@ -349,7 +349,7 @@ public class instarepost_1 extends AppCompatActivity {
             }
         } else if (getResources().getString(R.string.ads).toLowerCase().equals("3")) {
             try {
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.unitads);
+                LinearLayout adContainer = findViewById(R.id.unitads);
                 AdView adView = new AdView(this, AdPlacementIds.BANNER_PLACEMENT_ID, com.facebook.ads.AdSize.BANNER_320_50);
                 adContainer.addView(adView);
                 adView.loadAd();
@@ -358,24 +358,24 @@ public class instarepost_1 extends AppCompatActivity {
             }
         }
 
-        guide = (ImageView) findViewById(R.id.guide);
-        imageShow = (ImageView) findViewById(R.id.imageshow);
-        playericon = (ImageView) findViewById(R.id.playericon);
+        guide = findViewById(R.id.guide);
+        imageShow = findViewById(R.id.imageshow);
+        playericon = findViewById(R.id.playericon);
 
-        userprofilei = (ImageView) findViewById(R.id.userprofilei);
+        userprofilei = findViewById(R.id.userprofilei);
 
 
-        save = (Button) findViewById(R.id.save);
-        repost = (Button) findViewById(R.id.repost);
-        copyCaption = (Button) findViewById(R.id.copycaption);
-        paste = (Button) findViewById(R.id.paste);
-        editText = (EditText) findViewById(R.id.edittext);
-        textview = (TextView) findViewById(R.id.textview);
-        userprofilen = (TextView) findViewById(R.id.userprofilen);
-        cardviewtextview = (CardView) findViewById(R.id.cardviewtextview);
+        save = findViewById(R.id.save);
+        repost = findViewById(R.id.repost);
+        copyCaption = findViewById(R.id.copycaption);
+        paste = findViewById(R.id.paste);
+        editText = findViewById(R.id.edittext);
+        textview = findViewById(R.id.textview);
+        userprofilen = findViewById(R.id.userprofilen);
+        cardviewtextview = findViewById(R.id.cardviewtextview);
 
-        framelayout = (LinearLayout) findViewById(R.id.framelayout);
-        screenframe = (LinearLayout) findViewById(R.id.screenframe);
+        framelayout = findViewById(R.id.framelayout);
+        screenframe = findViewById(R.id.screenframe);
 
         prgDialog = new ProgressDialog(instarepost_1.this);
         prgDialog.setCancelable(false);

@@ -137,15 +137,12 @@ public class MainActivity extends AppCompatActivity
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        // With AdMob, one of two banner layouts is picked at random. Result is 0 or 1, because
+        // With AdMob, one of two banner layouts is picked at random: case 0 or 1, because
         // nextInt(2) returns a value in [0, 2).
         if (getResources().getString(R.string.ads).toLowerCase().equals("1")) {
             try {
                 Random r = new Random();
-                int Low = 0;
-                int High = 2;
-                int Result = r.nextInt(High - Low) + Low;
-                switch (Result) {
+                switch (r.nextInt(2)) {
                     case 0:
                         AdLoader.loadBanner(this,findViewById(R.id.unitads));
                         break;
@@ -343,18 +340,14 @@ public class MainActivity extends AppCompatActivity
         int id = item.getItemId();
 
         if (id == R.id.queue) {
-            Intent myintent2 = new Intent( this, queue.class );
-            startActivity(myintent2);
+            startActivity(new Intent(this, queue.class));
 
         } else if (id == R.id.myvideo) {
-            Intent myintent2 = new Intent( this, recyclerview.class );
-            startActivity(myintent2);
+            startActivity(new Intent(this, recyclerview.class));
         } else if (id == R.id.settings) {
-            Intent myintent2 = new Intent( this, SettingsActivity.class );
-            startActivity(myintent2);
+            startActivity(new Intent(this, SettingsActivity.class));
         } else if (id == R.id.help) {
-            Intent myintent2 = new Intent( this, guideapp.class );
-            startActivity(myintent2);
+            startActivity(new Intent(this, guideapp.class));
         } else if (id == R.id.rateus) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
@@ -408,56 +401,43 @@ public class MainActivity extends AppCompatActivity
         // Handle action bar item clicks here.
         switch (item.getItemId()) {
             case R.id.gofacebook:
-                Intent intent1 = new Intent( this, faceapi.class );
-                startActivity(intent1);
+                startActivity(new Intent(this, faceapi.class));
                 break;
             case R.id.gowhatsapp:
-                Intent intent2 = new Intent( this, whatsappapi.class );
-                startActivity(intent2);
+                startActivity(new Intent(this, whatsappapi.class));
                 break;
             case R.id.goinstagram:
-                Intent intent3 = new Intent( this, instaapi.class );
-                startActivity(intent3);
+                startActivity(new Intent(this, instaapi.class));
                 break;
             case R.id.goinstagrams:
-                Intent intent3s = new Intent( this, getaway.class );
-                startActivity(intent3s);
+                startActivity(new Intent(this, getaway.class));
                 break;
             case R.id.goinstagramr:
-                Intent intent5t = new Intent( this, instarepost_1.class );
-                startActivity(intent5t);
+                startActivity(new Intent(this, instarepost_1.class));
                 break;
             case R.id.gotwitter:
-                Intent intent4 = new Intent( this, tweetapi.class );
-                startActivity(intent4);
+                startActivity(new Intent(this, tweetapi.class));
                 break;
             case R.id.gopinterest:
-                Intent intent6 = new Intent( this, pinterest.class );
-                startActivity(intent6);
+                startActivity(new Intent(this, pinterest.class));
                 break;
             case R.id.godailymotion:
-                Intent intent7 = new Intent( this, dailymotion.class );
-                startActivity(intent7);
+                startActivity(new Intent(this, dailymotion.class));
                 break;
             case R.id.govine:
-                Intent intent8 = new Intent( this, vine.class );
-                startActivity(intent8);
+                startActivity(new Intent(this, vine.class));
                 break;
             case R.id.gokeek:
-                Intent intent8k = new Intent( this, keek.class );
-                startActivity(intent8k);
+                startActivity(new Intent(this, keek.class));
                 break;
             case R.id.gotumblr:
-                Intent intent9 = new Intent( this, tumblr.class );
-                startActivity(intent9);
+                startActivity(new Intent(this, tumblr.class));
                 break;
             case R.id.govimeo:
-                Intent intent10 = new Intent( this, vimeo.class );
-                startActivity(intent10);
+                startActivity(new Intent(this, vimeo.class));
                 break;
             case R.id.gohelp:
-                Intent intent0 = new Intent( this, guideapp.class );
-                startActivity(intent0);
+                startActivity(new Intent(this, guideapp.class));
                 break;
             default:
                 return super.onOptionsItemSelected(item);

@@ -73,7 +73,7 @@ import org.apache.commons.lang3.StringEscapeUtils;
 public class instarepost_1 extends AppCompatActivity {
 
     static boolean active = false;
-    static boolean mDialog = false;
+    static boolean pageWaiting = false;
 
     PermissionRequester mPermission;
 
@@ -81,7 +81,7 @@ public class instarepost_1 extends AppCompatActivity {
 
     ClipboardManager clipboard;
 
-    boolean fix = false;
+    boolean resumedOnce = false;
 
     String url = "";
 
@@ -153,20 +153,18 @@ public class instarepost_1 extends AppCompatActivity {
     }
 
     /**
-     * Draws bmp onto the bottom edge of bmp2 and writes the result over file as JPEG at quality
-     * 40; when bmp2 is null the file is left unchanged.
+     * Draws overlay onto the bottom edge of picture and writes the result over file as JPEG at
+     * quality 40; when picture is null the file is left unchanged.
      */
-    public void createImage(Bitmap bmp, Bitmap bmp2, File file) {
+    public void createImage(Bitmap overlay, Bitmap picture, File file) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
-        if (bmp2 == null) {
-
-        } else {
-            Canvas canvas1 = new Canvas(bmp2);
+        if (picture != null) {
+            Canvas canvas = new Canvas(picture);
             // The top offset is the height difference, so a 100 px overlay on a 1080 px image is
             // drawn at y = 980.
-            canvas1.drawBitmap(bmp, 0, canvas1.getHeight() - bmp.getHeight(), null);
-            bmp2.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
+            canvas.drawBitmap(overlay, 0, canvas.getHeight() - overlay.getHeight(), null);
+            picture.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
 
             try {
                 file.createNewFile();
@@ -206,13 +204,13 @@ public class instarepost_1 extends AppCompatActivity {
         try {
             // Earlier tempfile@ files are deleted first, so at most the newest temporary file is
             // kept.
-            removeTemporary(mBaseFolderPath());
+            removeTemporary(baseFolderPath());
         } catch (Exception ex) {
             ex.getStackTrace();
         }
         downloadUri = Uri.parse(url);
         if (type.contains("stored")) {
-            String baseFolder = (mBaseFolderPath() + File.separator);
+            String baseFolder = baseFolderPath() + File.separator;
             String name = MediaUtils.createTimestampFileName() + UrlHelper.getFileNameFromUrl(url);
             // With the username option on, the file is fetched in-app so the overlay can be drawn
             // on it; otherwise the system download manager is used and its id kept in
@@ -228,7 +226,7 @@ public class instarepost_1 extends AppCompatActivity {
             }
             Toast.makeText(instarepost_1.this, "Download started ...", Toast.LENGTH_LONG).show();
         } else if (type.equals("temporary")) {
-            temp = new File(mBaseFolderPath() + File.separator + "tempfile@" + MediaUtils.createTimestampFileName() + UrlHelper.getFileNameFromUrl(url));
+            temp = new File(baseFolderPath() + File.separator + "tempfile@" + MediaUtils.createTimestampFileName() + UrlHelper.getFileNameFromUrl(url));
             new asynCdownloader().execute(url);
         }
     }
@@ -238,7 +236,7 @@ public class instarepost_1 extends AppCompatActivity {
      * Toggling the drawing cache off and on forces a fresh capture of the view rather than an
      * earlier cached bitmap.
      */
-    public Bitmap getBitmapOFRootView(View v) {
+    public Bitmap getBitmapOfView(View v) {
         v.setDrawingCacheEnabled(false);
         v.setDrawingCacheEnabled(true);
         return v.getDrawingCache();
@@ -248,7 +246,7 @@ public class instarepost_1 extends AppCompatActivity {
      * Uses the folder stored in preferences; on the first call with no stored folder the default
      * under external storage is created and saved, so later calls take the first branch.
      */
-    String mBaseFolderPath() {
+    String baseFolderPath() {
         String baseFolder;
         if (!MainActivity.sharedPref.getString(getResources().getString(R.string.pref_dir), "DEFAULT").equals("DEFAULT")) {
             baseFolder = MainActivity.sharedPref.getString(getResources().getString(R.string.pref_dir), "DEFAULT");
@@ -506,7 +504,7 @@ public class instarepost_1 extends AppCompatActivity {
         super.onResume();
         // The first onResume after onCreate only sets the flag, because onCreate has already read
         // the clipboard; later resumes, such as returning from Instagram, read it again.
-        if (fix) {
+        if (resumedOnce) {
             if (!MediaUtils.getClipboardText(instarepost_1.this).isEmpty()) {
                 prgDialog.setMessage("Loading ...");
                 prgDialog.show();
@@ -515,7 +513,7 @@ public class instarepost_1 extends AppCompatActivity {
                 asynReadyToRun();
             }
         } else {
-            fix = true;
+            resumedOnce = true;
         }
 
         // Results that finished while the activity was stopped are delivered here, each at most
@@ -540,8 +538,8 @@ public class instarepost_1 extends AppCompatActivity {
 
             // Set by the page fetch when it finished while stopped; waitingAction fills in the
             // preview now.
-            if (mDialog) {
-                mDialog = false;
+            if (pageWaiting) {
+                pageWaiting = false;
                 waitingAction();
             }
         }
@@ -813,7 +811,7 @@ public class instarepost_1 extends AppCompatActivity {
 
 
             // If the activity has stopped while the page was loading, the UI update is deferred:
-            // mDialog is set and onResume runs waitingAction once the screen is visible again.
+            // pageWaiting is set and onResume runs waitingAction once the screen is visible again.
             if (active) {
                 if (getResources().getString(R.string.ads).toLowerCase().equals("1")) {
                     // The interstitial is shown only when the shared counter reaches the
@@ -856,7 +854,7 @@ public class instarepost_1 extends AppCompatActivity {
 
             } else {
                 // Static flag, read and cleared in onResume.
-                mDialog = true;
+                pageWaiting = true;
             }
         }
     }
@@ -927,9 +925,9 @@ public class instarepost_1 extends AppCompatActivity {
             // The overlay is applied only to images and only when the username option is on.
             if (MediaUtils.isImageFile(temp.getPath())) {
                 if (MainActivity.sharedPref.getBoolean(instarepost_1.this.getResources().getString(R.string.pref_usernamesaved), false)) {
-                    BitmapFactory.Options mutableBitmap = new BitmapFactory.Options();
-                    mutableBitmap.inMutable = true;
-                    Bitmap bm = BitmapFactory.decodeFile(temp.getAbsolutePath(), mutableBitmap);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inMutable = true;
+                    Bitmap bm = BitmapFactory.decodeFile(temp.getAbsolutePath(), options);
                     createImage(overlay, bm, temp);
                 }
 
@@ -965,7 +963,7 @@ public class instarepost_1 extends AppCompatActivity {
             prgDialog.setMessage("Loading...");
             // The strip is captured here, on the UI thread, and copied so that a later rebuild of
             // the drawing cache can't recycle it while the download runs.
-            overlay = getBitmapOFRootView(screenframe).copy(Bitmap.Config.ARGB_8888, false);
+            overlay = getBitmapOfView(screenframe).copy(Bitmap.Config.ARGB_8888, false);
         }
 
         @Override
@@ -1036,9 +1034,9 @@ public class instarepost_1 extends AppCompatActivity {
 
             if (MediaUtils.isImageFile(savedUserName.getPath())) {
                 if (MainActivity.sharedPref.getBoolean(instarepost_1.this.getResources().getString(R.string.pref_usernamesaved), false)) {
-                    BitmapFactory.Options mutableBitmap = new BitmapFactory.Options();
-                    mutableBitmap.inMutable = true;
-                    Bitmap bm = BitmapFactory.decodeFile(savedUserName.getAbsolutePath(), mutableBitmap);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inMutable = true;
+                    Bitmap bm = BitmapFactory.decodeFile(savedUserName.getAbsolutePath(), options);
                     createImage(overlay, bm, savedUserName);
                 }
             }
@@ -1072,7 +1070,7 @@ public class instarepost_1 extends AppCompatActivity {
             prgDialog.setMessage("Loading...");
             // The strip is captured here, on the UI thread, and copied so that a later rebuild of
             // the drawing cache can't recycle it while the download runs.
-            overlay = getBitmapOFRootView(screenframe).copy(Bitmap.Config.ARGB_8888, false);
+            overlay = getBitmapOfView(screenframe).copy(Bitmap.Config.ARGB_8888, false);
         }
 
         @Override

@@ -93,7 +93,7 @@ public class InstaRepostTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         folder = new File(MainActivity.sharedPref.getString(app.getString(R.string.pref_dir), ""));
         MainActivity.downloadid.clear();
-        instarepost_1.mDialog = false;
+        instarepost_1.pageWaiting = false;
     }
 
     private void serve(String path, String page) {
@@ -228,12 +228,12 @@ public class InstaRepostTest {
     public void aFetchThatEndsWhileStoppedIsShownOnceOnResume() throws Exception {
         ActivityController<instarepost_1> controller = openAndType(base + "/video");
         controller.pause().stop();
-        waitFor(() -> instarepost_1.mDialog);
+        waitFor(() -> instarepost_1.pageWaiting);
         assertEquals(View.GONE, controller.get().findViewById(R.id.framelayout).getVisibility());
 
         controller.restart().start().resume();
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.framelayout).getVisibility());
-        assertFalse(instarepost_1.mDialog);
+        assertFalse(instarepost_1.pageWaiting);
     }
 
     @Test

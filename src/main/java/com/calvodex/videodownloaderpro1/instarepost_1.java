@@ -583,7 +583,7 @@ public class instarepost_1 extends AppCompatActivity {
 
         // The clipboard is emptied after a fetch so the same link is not loaded again on the next
         // resume.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("", "");
             clipboard.setPrimaryClip(clip);

@@ -34,7 +34,7 @@ public class subLayoutClass extends RecyclerView.Adapter<subLayoutClass.ViewHold
 
         ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
+            title = itemView.findViewById(R.id.title);
         }
     }
 

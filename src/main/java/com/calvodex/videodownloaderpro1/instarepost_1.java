@@ -182,17 +182,17 @@ public class instarepost_1 extends AppCompatActivity {
 
     /**
      * Closes the download's streams that were opened, also when a read or write failed; closing
-     * one again is harmless.
+     * one again is harmless, and one that fails to close doesn't keep the next one open.
      */
     static void closeStreams(Closeable... streams) {
-        try {
-            for (Closeable stream : streams) {
+        for (Closeable stream : streams) {
+            try {
                 if (stream != null) {
                     stream.close();
                 }
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

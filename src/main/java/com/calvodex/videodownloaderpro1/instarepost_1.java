@@ -234,12 +234,13 @@ public class instarepost_1 extends AppCompatActivity {
 
     /**
      * Toggling the drawing cache off and on forces a fresh capture of the view rather than an
-     * earlier cached bitmap.
+     * earlier cached bitmap. It runs on the UI thread and gives a copy, so that a later rebuild of
+     * the drawing cache can't recycle it while a download runs.
      */
     public Bitmap getBitmapOfView(View v) {
         v.setDrawingCacheEnabled(false);
         v.setDrawingCacheEnabled(true);
-        return v.getDrawingCache();
+        return v.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
     }
 
     /**
@@ -961,9 +962,7 @@ public class instarepost_1 extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             prgDialog.setMessage("Loading...");
-            // The strip is captured here, on the UI thread, and copied so that a later rebuild of
-            // the drawing cache can't recycle it while the download runs.
-            overlay = getBitmapOfView(screenframe).copy(Bitmap.Config.ARGB_8888, false);
+            overlay = getBitmapOfView(screenframe);
         }
 
         @Override
@@ -1068,9 +1067,7 @@ public class instarepost_1 extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             prgDialog.setMessage("Loading...");
-            // The strip is captured here, on the UI thread, and copied so that a later rebuild of
-            // the drawing cache can't recycle it while the download runs.
-            overlay = getBitmapOfView(screenframe).copy(Bitmap.Config.ARGB_8888, false);
+            overlay = getBitmapOfView(screenframe);
         }
 
         @Override
